@@ -945,7 +945,9 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
         if (isGameRunning) {
             player.setScoreboard(scoreboard);
             if (seekerTeam != null && seekerTeam.hasEntry(player.getName())) {
-                // Handle reconnecting seeker
+                // Handle reconnecting seeker. A rejoin is a new Player object, so it takes the
+                // place of the old one in the seeker list.
+                seekers.replaceAll(s -> s.getName().equals(player.getName()) ? player : s);
                 prepareSeeker(player, isHidingTime);
                 if (mode.equals("zombie")) {
                     player.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, Integer.MAX_VALUE, 0, true, true));
@@ -953,7 +955,9 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
             } else {
                 // Anyone joining mid-game who is not on the seeker team becomes a hider.
                 hiderTeam.addEntry(player.getName());
-                if (!hiders.contains(player)) hiders.add(player);
+                // A hider who comes back is a new Player object: the old one is dropped.
+                hiders.removeIf(h -> h.getName().equals(player.getName()));
+                hiders.add(player);
             }
         }
         if (player.isOp() && updateChecker.isUpdateAvailable()) {
@@ -1018,7 +1022,7 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
                             player.sendMessage(getMessage("seeker_already_added", target.getName()));
                         }
                     } else {
-                        player.sendMessage(getMessage("seeker_added", args[i]));
+                        player.sendMessage(getMessage("player_not_found", args[i]));
                     }
                 }
                 if (newSeekers.isEmpty()) {
@@ -1119,6 +1123,7 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
                         glowingEnabled ? "§aON" + (glowingEnabled ? " §7(every §e" + glowingInterval + "s§7)" : "") : "§cOFF"));
                 break;
             case "reload":
+                reloadConfig(); // getConfig alone keeps the copy read at enable
                 loadConfig();
                 // Language is reloaded after config because loadConfig sets the language code used
                 // for the file name.
