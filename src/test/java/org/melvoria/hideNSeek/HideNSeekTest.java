@@ -14,6 +14,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -98,7 +99,7 @@ class HideNSeekTest {
     }
 
     private static List<Material> items(ItemStack[] slots) {
-        return Arrays.stream(slots).map(item -> item == null ? null : item.getType()).filter(type -> type != null).toList();
+        return Arrays.stream(slots).filter(Objects::nonNull).map(ItemStack::getType).toList();
     }
 
     private String team(Player player) {
