@@ -30,6 +30,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.ScoreboardManager;
+import org.bukkit.scoreboard.Team;
 
 /**
  * The server: one world without blocks, no network, no clients. Besides the API the plug-in
@@ -190,9 +191,9 @@ public class Server {
     public List<String> look(String name) {
         Player player = player(name);
         Scoreboard board = player.getScoreboard();
+        Team team = board == null ? null : board.getEntryTeam(name);
         List<String> lines = new ArrayList<>();
-        lines.add(name + ": " + player.getGameMode() + " at " + player.getLocation()
-                + (board == null || board.getEntryTeam(name) == null ? "" : ", team " + board.getEntryTeam(name)));
+        lines.add(name + ": " + player.getGameMode() + " at " + player.getLocation() + (team == null ? "" : ", team " + team));
         lines.add("  effects: " + player.getActivePotionEffects());
         lines.add("  inventory: " + Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull).toList());
         lines.add("  armour: " + Arrays.stream(player.getInventory().getArmorContents()).filter(Objects::nonNull).toList());
