@@ -40,6 +40,7 @@ import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -141,14 +142,17 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
                 updateChecker.checkForUpdates();
                 if (updateChecker.isUpdateAvailable()) {
                     String latestVersion = updateChecker.getLatestVersion();
-                    for (Player player : getServer().getOnlinePlayers()) {
-                        if (player.isOp()) {
-                            player.sendMessage(getMessage("update_available", latestVersion));
-                            TextComponent modrinthLink = new TextComponent(getMessage("update_modrinth_link"));
-                            modrinthLink.setClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://modrinth.com/plugin/hidenseek"));
-                            player.spigot().sendMessage(modrinthLink);
+                    // The check runs off the main thread; players are told on it.
+                    Bukkit.getScheduler().runTask(HideNSeek.this, () -> {
+                        for (Player player : getServer().getOnlinePlayers()) {
+                            if (player.isOp()) {
+                                player.sendMessage(getMessage("update_available", latestVersion));
+                                TextComponent modrinthLink = new TextComponent(getMessage("update_modrinth_link"));
+                                modrinthLink.setClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://modrinth.com/plugin/hidenseek"));
+                                player.spigot().sendMessage(modrinthLink);
+                            }
                         }
-                    }
+                    });
                 }
             }
         }.runTaskTimerAsynchronously(this, 0L, 20L * 60 * 120); // 2 hours = 20 * 60 * 120 ticks
@@ -841,18 +845,25 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
         Player player = e.getPlayer();
         if (!isGameRunning) return;
 
-        // A normal-mode hider who died comes back at the death spot as a spectator.
-        if (mode.equals("normal") && hiderTeam != null && hiderTeam.hasEntry(player.getName())) {
+        // A normal-mode hider who died comes back at the death spot as a spectator. The death
+        // handler has taken them off the hider team, so they are the ones not on the seeker team.
+        if (mode.equals("normal") && seekerTeam != null && !seekerTeam.hasEntry(player.getName())) {
             Location deathLocation = deathLocations.get(player);
             if (deathLocation != null) {
                 e.setRespawnLocation(deathLocation);
             }
             player.setGameMode(GameMode.SPECTATOR);
-        } else if (seekerTeam != null && seekerTeam.hasEntry(player.getName()) && mode.equals("zombie")) {
-            // Effects are lost on death. Glowing is reapplied 5 ticks after respawn.
+        } else if (seekerTeam != null && seekerTeam.hasEntry(player.getName())) {
+            // Effects and items given to the dead player are lost on respawn. The seeker is
+            // equipped again 5 ticks after respawn, with glowing in zombie mode.
             Bukkit.getScheduler().runTaskLater(this, () -> {
-                player.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, Integer.MAX_VALUE, 0, true, true));
-                player.sendMessage(getMessage("seeker_equipment_restored"));
+                if (isGameRunning && player.isOnline()) {
+                    prepareSeeker(player, isHidingTime);
+                    if (mode.equals("zombie")) {
+                        player.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, Integer.MAX_VALUE, 0, true, true));
+                    }
+                    player.sendMessage(getMessage("seeker_equipment_restored"));
+                }
             }, 5L);
         }
     }
@@ -955,9 +966,7 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
             } else {
                 // Anyone joining mid-game who is not on the seeker team becomes a hider.
                 hiderTeam.addEntry(player.getName());
-                // A hider who comes back is a new Player object: the old one is dropped.
-                hiders.removeIf(h -> h.getName().equals(player.getName()));
-                hiders.add(player);
+                if (!hiders.contains(player)) hiders.add(player);
             }
         }
         if (player.isOp() && updateChecker.isUpdateAvailable()) {
@@ -966,6 +975,15 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
             TextComponent modrinthLink = new TextComponent(getMessage("update_modrinth_link"));
             modrinthLink.setClickEvent(new ClickEvent(ClickEvent.Action.OPEN_URL, "https://modrinth.com/plugin/hidenseek"));
             player.spigot().sendMessage(modrinthLink);
+        }
+    }
+
+    @EventHandler
+    public void onPlayerQuit(PlayerQuitEvent e) {
+        // A hider who leaves is no longer counted, so the last hider out still lets the seekers
+        // win. One who comes back joins as a hider again.
+        if (isGameRunning && hiders.remove(e.getPlayer()) && hiders.isEmpty()) {
+            endGame(false); // Seekers win (no hiders remain)
         }
     }
 

@@ -305,12 +305,15 @@ class HideNSeekTest {
         server.tick(HIDING_TICKS);
         server.move("Bob", 7, 64, 7);
         server.kill("Bob");
-        server.tick(1);
+        server.tick(20);
+        server.respawn("Bob");
         assertEquals(GameMode.SPECTATOR, player("Bob").getGameMode());
         assertEquals(7, player("Bob").getLocation().getZ());
 
         server.kill("Alice");
-        server.tick(1);
+        server.tick(20);
+        server.respawn("Alice");
+        server.tick(5);
         assertEquals("Your seeker equipment is back.", last(alice));
         assertTrue(items(alice.getInventory().getContents()).contains(Material.DIAMOND_SWORD));
         assertTrue(effects(alice).contains(PotionEffectType.SPEED));
@@ -334,7 +337,7 @@ class HideNSeekTest {
     }
 
     @Test
-    void newcomersHideAndReturningSeekersArePreparedAgain() throws Exception {
+    void newcomersHideLeavingHidersStopCountingAndReturningSeekersArePreparedAgain() throws Exception {
         startGame("Bob");
         Player dave = server.join("Dave");
         assertEquals("Hider", team(dave));
@@ -349,6 +352,9 @@ class HideNSeekTest {
         server.tick(HIDING_TICKS);
         assertEquals("Hiders: 2", sidebar(alice).get(2));
         assertTrue(items(alice.getInventory().getContents()).contains(Material.DIAMOND_SWORD));
+        server.quit("Bob");
+        server.quit("Dave");
+        assertEquals("title: The seekers win! / The game has ended", last(alice));
     }
 
     @Test
@@ -369,7 +375,7 @@ class HideNSeekTest {
             assertTrue(got(alice, "<https://modrinth.com/plugin/hidenseek>"));
             assertEquals(List.of(), player("Bob").getReceived());
             alice.getReceived().clear();
-            server.tick(1);
+            server.tick(2);
             assertTrue(got(alice, "Version 9.9.9 of HideNSeek is out."));
 
             newest[0] = plugin.getDescription().getVersion();
@@ -486,6 +492,8 @@ class HideNSeekTest {
         hs(alice, "start");
         server.tick(HIDING_TICKS);
         server.kill("Bob");
+        server.tick(20);
+        server.respawn("Bob");
         server.tick(5);
         Player bob = player("Bob");
         assertEquals("Seeker", team(bob));

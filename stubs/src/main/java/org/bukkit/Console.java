@@ -10,7 +10,7 @@ import java.net.URLClassLoader;
 /** The console: java -jar server-standin-1.0.0-server.jar PLUGIN.jar, then one line at a time. */
 public final class Console {
     private static final String LINES = "Lines: join NAME, quit NAME, op NAME, NAME /hs ARGS, hs ARGS, tab NAME /hs ARGS,"
-            + " move NAME X Y Z, shoot NAME, kill NAME, tick [N], look NAME, stop";
+            + " move NAME X Y Z, shoot NAME, kill NAME, respawn NAME, tick [N], look NAME, stop";
 
     private Console() {
     }
@@ -47,6 +47,7 @@ public final class Console {
             case "move" -> server.move(words[1], Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
             case "shoot" -> server.shoot(words[1]);
             case "kill" -> server.kill(words[1]);
+            case "respawn" -> server.respawn(words[1]);
             case "tick" -> server.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
             case "look" -> server.look(words[1]);
             default -> {

@@ -22,6 +22,7 @@ import org.bukkit.event.entity.EntityShootBowEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -46,6 +47,7 @@ public class Server {
     private final ScoreboardManager scoreboardManager = new ScoreboardManager();
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Set<String> operators = new HashSet<>();
+    private final Set<String> dead = new HashSet<>();
     private final CommandSender console = new CommandSender() {
         @Override
         public boolean isOp() {
@@ -125,8 +127,11 @@ public class Server {
     }
 
     public void quit(String name) {
-        player(name).setOnline(false);
+        Player player = player(name);
+        pluginManager.callEvent(new PlayerQuitEvent(player));
+        player.setOnline(false);
         players.remove(name);
+        dead.remove(name);
     }
 
     public void op(String name) {
@@ -170,14 +175,27 @@ public class Server {
         pluginManager.callEvent(new EntityShootBowEvent(player));
     }
 
-    /** NAME dies where standing and respawns at once, keeping the inventory and losing effects. */
+    /** NAME dies where standing: the items drop and the effects end. NAME stays dead until respawn. */
     public void kill(String name) {
         Player player = player(name);
+        if (!dead.add(name)) throw new IllegalArgumentException(name + " is dead already");
         pluginManager.callEvent(new PlayerDeathEvent(player));
-        player.getActivePotionEffects().forEach(effect -> player.removePotionEffect(effect.getType()));
+        clear(player);
+    }
+
+    /** NAME clicks Respawn and comes back with a new body: what was given to the dead one is gone. */
+    public void respawn(String name) {
+        Player player = player(name);
+        if (!dead.remove(name)) throw new IllegalArgumentException(name + " is not dead");
+        clear(player);
         PlayerRespawnEvent respawn = new PlayerRespawnEvent(player, spawn());
         pluginManager.callEvent(respawn);
         player.teleport(respawn.getRespawnLocation());
+    }
+
+    private static void clear(Player player) {
+        player.getInventory().clear();
+        player.getActivePotionEffects().forEach(effect -> player.removePotionEffect(effect.getType()));
     }
 
     public void tick(int ticks) {

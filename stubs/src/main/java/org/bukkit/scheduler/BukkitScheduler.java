@@ -12,6 +12,10 @@ public class BukkitScheduler {
     private long currentTick;
     private int lastId;
 
+    public BukkitTask runTask(JavaPlugin plugin, Runnable task) {
+        return runTaskLater(plugin, task, 0);
+    }
+
     public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
         return runTaskTimer(plugin, task, delay, 0);
     }
