@@ -855,13 +855,10 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
             player.setGameMode(GameMode.SPECTATOR);
         } else if (seekerTeam != null && seekerTeam.hasEntry(player.getName())) {
             // Effects and items given to the dead player are lost on respawn. The seeker is
-            // equipped again 5 ticks after respawn, with glowing in zombie mode.
+            // equipped again 5 ticks after respawn; prepareSeeker gives glowing in zombie mode.
             Bukkit.getScheduler().runTaskLater(this, () -> {
                 if (isGameRunning && player.isOnline()) {
                     prepareSeeker(player, isHidingTime);
-                    if (mode.equals("zombie")) {
-                        player.addPotionEffect(new PotionEffect(PotionEffectType.GLOWING, Integer.MAX_VALUE, 0, true, true));
-                    }
                     player.sendMessage(getMessage("seeker_equipment_restored"));
                 }
             }, 5L);
