@@ -1135,7 +1135,7 @@ public final class HideNSeek extends JavaPlugin implements Listener, CommandExec
                 }
                 saveConfig();
                 player.sendMessage(getMessage("glowing_status",
-                        glowingEnabled ? "§aON" + (glowingEnabled ? " §7(every §e" + glowingInterval + "s§7)" : "") : "§cOFF"));
+                        glowingEnabled ? "§aON §7(every §e" + glowingInterval + "s§7)" : "§cOFF"));
                 break;
             case "reload":
                 reloadConfig(); // getConfig alone keeps the copy read at enable
